@@ -1,0 +1,83 @@
+package com.ms.app.ptpw.ui.views;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.ms.app.event.DialogEvent;
+import com.ms.app.listener.DialogListener;
+import com.ms.app.listener.EventListenerList;
+import com.ms.app.ptpw.R;
+
+public class SystemAlertDialogPlus
+{
+    private EventListenerList eventListenerList = new EventListenerList();
+
+    public void showDialog(
+            Context activity,
+            String msg,
+            int layout
+    )
+    {
+        final Dialog dialog = new Dialog(activity);
+        // The window type is set before show. Android allows a TYPE_SYSTEM_ALERT window only with
+        // the overlay permission, which lets it appear from a non-Activity context.
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // Must precede setContentView, or Android rejects the feature request.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(false);
+        // The layout must hold dialog_text as a TextViewPlus and layout_button as a
+        // RelativeLayout.
+        dialog.setContentView(layout);
+
+        TextViewPlus text = (TextViewPlus) dialog.findViewById(R.id.dialog_text);
+        text.setText(msg);
+
+        RelativeLayout dialogButton = (RelativeLayout) dialog.findViewById(R.id.layout_button);
+        dialogButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                dialog.dismiss();
+                // The source is this click listener. Listeners receive the clicked view's id.
+                DialogEvent event = new DialogEvent(this, v.getId());
+                fireWebServicesSuccessEvent(event);
+            }
+        });
+
+        dialog.show();
+    }
+
+    public void addDialogClickListener(DialogListener uel)
+    {
+        eventListenerList.add(DialogListener.class, uel);
+    }
+
+    public void removeDialogClickListener(DialogListener uel)
+    {
+        // Nothing is registered, so there is nothing to remove.
+        if ( (eventListenerList == null) || (eventListenerList.getListenerCount() <= 0) ) {
+            return;
+        }
+
+        eventListenerList.remove(DialogListener.class, uel);
+    }
+
+    public void fireWebServicesSuccessEvent(DialogEvent event)
+    {
+        Object[] listeners = eventListenerList.getListenerList();
+
+        // Each listener occupies two elements - the first is the listener class
+        // and the second is the listener instance
+        for ( int i = 0; i < eventListenerList.getListenerCount(); i++ ) {
+            if ( listeners[ i ] == DialogListener.class ) {
+                // Call each of the listener's onClick methods
+                ( (DialogListener) listeners[ i + 1 ] ).onClick(event);
+            }
+        }
+    }
+}
