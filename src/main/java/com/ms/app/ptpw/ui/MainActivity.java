@@ -326,7 +326,8 @@ public class MainActivity extends Activity implements View.OnClickListener
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 0 and no flags, so every call resolves to the same PendingIntent.
         PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-        notification.setLatestEventInfo(context, title, message, intent);
+        notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when)
+                .setContentTitle(title).setContentText(message).setContentIntent(intent).build();
         // Tapping dismisses the notification.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
