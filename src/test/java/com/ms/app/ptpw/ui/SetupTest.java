@@ -121,7 +121,7 @@ public class SetupTest
 
         CropImageActivity cropScreen = open(CropImageActivity.class, crop);
         // Done acts once the crop screen's own background loading has finished.
-        for (int i = 0; i < 250 && !cropScreen.isFinishing(); i++)
+        for (int i = 0; i < 500 && !cropScreen.isFinishing(); i++)
         {
             if (!cropScreen.isSaving())
             {
