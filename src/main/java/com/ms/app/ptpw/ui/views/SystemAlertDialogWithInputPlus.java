@@ -87,7 +87,7 @@ public class SystemAlertDialogWithInputPlus
 
         // Each listener occupies two elements - the first is the listener class
         // and the second is the listener instance
-        for ( int i = 0; i < eventListenerList.getListenerCount(); i++ ) {
+        for ( int i = 0; i < listeners.length; i++ ) {
             if ( listeners[ i ] == DialogListener.class ) {
                 // Call each of the listener's onClick methods
                 ( (DialogListener) listeners[ i + 1 ] ).onClick(event);
