@@ -210,7 +210,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scr.getLayoutParams();
         adView = (AdView) findViewById(R.id.adView);
         int height = adView.getHeight();
-        params.setMargins(params.leftMargin, params.topMargin, params.topMargin, 64);
+        params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, 64);
         scr.setLayoutParams(params);
     }
 
@@ -245,10 +245,10 @@ public class MainActivity extends Activity implements View.OnClickListener
             mStartImageButton.setSelected(mStartImageButton.isSelected() ? false : true);
             int serviceState = mStartImageButton.isSelected() ? 1 : 0;
             mStoreAdapter.saveOption("SERVICE_STATE", serviceState);
+            mService = new Intent(getApplicationContext(), PtpwService.class);
             if (serviceState == 1)
             {
                 // Started from the application context.
-                mService = new Intent(getApplicationContext(), PtpwService.class);
                 getApplicationContext().startService(mService);
             }
             else if (mService != null)

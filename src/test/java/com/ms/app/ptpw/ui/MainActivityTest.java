@@ -93,6 +93,12 @@ public class MainActivityTest
 
         click(R.id.serviceOnOfLayout);
         assertEquals(1, store.getOptionByKey("SERVICE_STATE"));
+
+        // A new screen, as after a rotation, still stops the running service.
+        open();
+        click(R.id.serviceOnOfLayout);
+        assertEquals(PtpwService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
