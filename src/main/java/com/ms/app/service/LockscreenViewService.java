@@ -307,7 +307,6 @@ public class LockscreenViewService extends Service {
 							if(confirmed == false)
 							{
 								refreshGridNumberSelection();
-								hasTouched = true;
 								StoreAdapter adapter = new StoreAdapter();
 								adapter.init(getApplicationContext());
 								int numberWrongTimes = adapter.getOptionByKey("UNLOCK_WRONG_TIMES");
@@ -411,7 +410,7 @@ public class LockscreenViewService extends Service {
 			}
 		});
 
-		mNumberSelectionLayout.setAnimation(fadeInAnimation);
+		mNumberSelectionLayout.startAnimation(fadeInAnimation);
 		fadeInAnimation = null;
 	}
 

@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ms.app.ptpw.R;
@@ -191,6 +192,17 @@ public class LockTest
         miss(lockView);
         assertEquals(5, store.getOptionByKey("UNLOCK_WRONG_TIMES"));
         assertEquals(app.getString(R.string.password_text), dialogText());
+
+        // Until the grid has faded back in after a miss, a drag is ignored.
+        dropNumberAt(lockView, lockView.findViewById(R.id.position_view).getLeft() - 2, TOP);
+        View grid = lockView.findViewById(R.id.layout_number_selection);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) grid.getLayoutParams();
+        int left = params.leftMargin;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 310, 300, 0));
+        assertEquals(left, params.leftMargin);
+        idle();
     }
 
     @Test

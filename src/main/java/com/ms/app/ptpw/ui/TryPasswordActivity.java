@@ -303,7 +303,7 @@ public class TryPasswordActivity extends BaseActivity {
 			}
 		});
 
-		mNumberSelectionLayout.setAnimation(fadeInAnimation);
+		mNumberSelectionLayout.startAnimation(fadeInAnimation);
 		fadeInAnimation = null;
 	}
 }
