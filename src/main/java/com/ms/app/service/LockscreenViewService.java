@@ -83,6 +83,7 @@ public class LockscreenViewService extends Service {
 	private String fromGallery = "";
 	private Animation fadeInAnimation;
 	private boolean hasTouched = false;
+	private PtpwReciever reciever;
 
 	public LockscreenViewService() {
 	}
@@ -128,6 +129,7 @@ public class LockscreenViewService extends Service {
 	@Override
 	public void onDestroy() {
 		dettachLockScreenView();
+		unregisterReceiver(reciever);
 	}
 
 	@SuppressLint("NewApi")
@@ -153,18 +155,18 @@ public class LockscreenViewService extends Service {
 			mParams = new WindowManager.LayoutParams(screenWidth, screenHeight, WindowManager.LayoutParams.TYPE_PHONE, (flagStandard), PixelFormat.TRANSLUCENT);
 		}
 
-		// the flags chosen here replace the ones passed to the constructor
+		// the flags chosen here are added to the ones passed to the constructor
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			if (mIsLockEnable && mIsSoftkeyEnable) {
-				mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+				mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 			} else {
-				mParams.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+				mParams.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
 			}
 		}
 		else
 		{
-			mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+			mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 		}
 
 	}
@@ -457,7 +459,7 @@ public class LockscreenViewService extends Service {
 
 		phoneCall.addAction(PtpwReciever.PHONE_INCOMMING_CALL_ACTION);
 		phoneCall.addAction(PtpwReciever.PHONE_IDLE_CALL_ACTION);
-		PtpwReciever reciever = new PtpwReciever();
+		reciever = new PtpwReciever();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(reciever, phoneCall, Context.RECEIVER_NOT_EXPORTED);
 		} else {

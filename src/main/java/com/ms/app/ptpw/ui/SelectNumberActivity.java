@@ -51,9 +51,9 @@ public class SelectNumberActivity extends BaseActivity implements View.OnClickLi
     {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // Integer division truncates before scaling, e.g. 480 dpi gives 3 * 80 = 240 px, 240 dpi
-        // gives 1 * 80 = 80 px, and 120 dpi gives 0.
-        int columnInPixel = ((metrics.densityDpi / 160) * 80);
+        // 80 px at 160 dpi, scaled to the density: 480 dpi gives 240 px, 240 dpi gives 120 px, and
+        // 120 dpi gives 60 px.
+        int columnInPixel = metrics.densityDpi * 80 / 160;
 
         mNumberSelectionLayout.setAdapter(new SelectNumberAdapter(getApplicationContext(), columnInPixel));
         mNumberSelectionLayout.setOnItemClickListener(new AdapterView.OnItemClickListener()
