@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                 // Started from the application context.
                 getApplicationContext().startService(mService);
             }
-            else if (mService != null)
+            else
             {
                 if (isMyServiceRunning(PtpwService.class))
                 {
