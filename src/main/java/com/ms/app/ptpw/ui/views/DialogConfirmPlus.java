@@ -41,7 +41,7 @@ public class DialogConfirmPlus
                 // The source is this click listener, not DialogConfirmPlus. The id tells listeners
                 // which view was pressed.
                 DialogEvent event = new DialogEvent(this, v.getId());
-                fireWebServicesSuccessEvent(event);
+                fireDialogClickEvent(event);
             }
         });
 
@@ -58,22 +58,22 @@ public class DialogConfirmPlus
         mDialog.show();
     }
 
-    public void addDialogClickListener(DialogListener uel)
+    public void addDialogClickListener(DialogListener listener)
     {
-        eventListenerList.add(DialogListener.class, uel);
+        eventListenerList.add(DialogListener.class, listener);
     }
 
-    public void removeDialogClickListener(DialogListener uel)
+    public void removeDialogClickListener(DialogListener listener)
     {
         // Nothing is registered, so there is nothing to remove.
         if ( (eventListenerList == null) || (eventListenerList.getListenerCount() <= 0) ) {
             return;
         }
 
-        eventListenerList.remove(DialogListener.class, uel);
+        eventListenerList.remove(DialogListener.class, listener);
     }
 
-    public void fireWebServicesSuccessEvent(DialogEvent event)
+    public void fireDialogClickEvent(DialogEvent event)
     {
         Object[] listeners = eventListenerList.getListenerList();
 

@@ -16,12 +16,12 @@ public class DialogPlus
     private EventListenerList eventListenerList = new EventListenerList();
 
     public void showDialog(
-            Context activity,
+            Context context,
             String msg,
             int layout
     )
     {
-        final Dialog dialog = new Dialog(activity);
+        final Dialog dialog = new Dialog(context);
         // Must come before setContentView, since Android rejects window features requested after
         // content is set.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -44,29 +44,29 @@ public class DialogPlus
                 // The source is this click listener, not DialogPlus. Listeners get the pressed
                 // view's id.
                 DialogEvent event = new DialogEvent(this, v.getId());
-                fireWebServicesSuccessEvent(event);
+                fireDialogClickEvent(event);
             }
         });
 
         dialog.show();
     }
 
-    public void addDialogClickListener(DialogListener uel)
+    public void addDialogClickListener(DialogListener listener)
     {
-        eventListenerList.add(DialogListener.class, uel);
+        eventListenerList.add(DialogListener.class, listener);
     }
 
-    public void removeDialogClickListener(DialogListener uel)
+    public void removeDialogClickListener(DialogListener listener)
     {
         // Nothing is registered, so there is nothing to remove.
         if ( (eventListenerList == null) || (eventListenerList.getListenerCount() <= 0) ) {
             return;
         }
 
-        eventListenerList.remove(DialogListener.class, uel);
+        eventListenerList.remove(DialogListener.class, listener);
     }
 
-    public void fireWebServicesSuccessEvent(DialogEvent event)
+    public void fireDialogClickEvent(DialogEvent event)
     {
         Object[] listeners = eventListenerList.getListenerList();
 

@@ -45,7 +45,7 @@ public class DialogWithInputPlus
                     // spaces.
                     event.setMessage(editText.getText().toString());
 
-                    fireWebServicesSuccessEvent(event);
+                    fireDialogClickEvent(event);
                 }
             }
         });
@@ -63,22 +63,22 @@ public class DialogWithInputPlus
         mDialog.show();
     }
 
-    public void addDialogClickListener(DialogListener uel)
+    public void addDialogClickListener(DialogListener listener)
     {
-        eventListenerList.add(DialogListener.class, uel);
+        eventListenerList.add(DialogListener.class, listener);
     }
 
-    public void removeDialogClickListener(DialogListener uel)
+    public void removeDialogClickListener(DialogListener listener)
     {
         // Nothing is registered, so there is nothing to remove.
         if ( (eventListenerList == null) || (eventListenerList.getListenerCount() <= 0) ) {
             return;
         }
 
-        eventListenerList.remove(DialogListener.class, uel);
+        eventListenerList.remove(DialogListener.class, listener);
     }
 
-    public void fireWebServicesSuccessEvent(DialogEvent event)
+    public void fireDialogClickEvent(DialogEvent event)
     {
         Object[] listeners = eventListenerList.getListenerList();
 

@@ -17,12 +17,12 @@ public class SystemAlertDialogPlus
     private EventListenerList eventListenerList = new EventListenerList();
 
     public void showDialog(
-            Context activity,
+            Context context,
             String msg,
             int layout
     )
     {
-        final Dialog dialog = new Dialog(activity);
+        final Dialog dialog = new Dialog(context);
         // The window type is set before show. Android allows a TYPE_SYSTEM_ALERT window only with
         // the overlay permission, which lets it appear from a non-Activity context.
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -45,29 +45,29 @@ public class SystemAlertDialogPlus
                 dialog.dismiss();
                 // The source is this click listener. Listeners receive the clicked view's id.
                 DialogEvent event = new DialogEvent(this, v.getId());
-                fireWebServicesSuccessEvent(event);
+                fireDialogClickEvent(event);
             }
         });
 
         dialog.show();
     }
 
-    public void addDialogClickListener(DialogListener uel)
+    public void addDialogClickListener(DialogListener listener)
     {
-        eventListenerList.add(DialogListener.class, uel);
+        eventListenerList.add(DialogListener.class, listener);
     }
 
-    public void removeDialogClickListener(DialogListener uel)
+    public void removeDialogClickListener(DialogListener listener)
     {
         // Nothing is registered, so there is nothing to remove.
         if ( (eventListenerList == null) || (eventListenerList.getListenerCount() <= 0) ) {
             return;
         }
 
-        eventListenerList.remove(DialogListener.class, uel);
+        eventListenerList.remove(DialogListener.class, listener);
     }
 
-    public void fireWebServicesSuccessEvent(DialogEvent event)
+    public void fireDialogClickEvent(DialogEvent event)
     {
         Object[] listeners = eventListenerList.getListenerList();
 

@@ -15,12 +15,12 @@ public class SystemAlertDialogWithInputPlus
     private EventListenerList eventListenerList = new EventListenerList();
 
     public void showDialog(
-            Context activity,
+            Context context,
             String msg,
             int layout
     )
     {
-        final Dialog mDialog = new Dialog(activity, R.style.FullHeightDialog);
+        final Dialog mDialog = new Dialog(context, R.style.FullHeightDialog);
         // This is a system alert window, so showing it needs the overlay permission. The type is
         // set before show.
         mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -48,7 +48,7 @@ public class SystemAlertDialogWithInputPlus
                     // The message is the raw, untrimmed input.
                     event.setMessage(editText.getText().toString());
 
-                    fireWebServicesSuccessEvent(event);
+                    fireDialogClickEvent(event);
                 }
             }
         });
@@ -66,22 +66,22 @@ public class SystemAlertDialogWithInputPlus
         mDialog.show();
     }
 
-    public void addDialogClickListener(DialogListener uel)
+    public void addDialogClickListener(DialogListener listener)
     {
-        eventListenerList.add(DialogListener.class, uel);
+        eventListenerList.add(DialogListener.class, listener);
     }
 
-    public void removeDialogClickListener(DialogListener uel)
+    public void removeDialogClickListener(DialogListener listener)
     {
         // Nothing is registered, so there is nothing to remove.
         if ( (eventListenerList == null) || (eventListenerList.getListenerCount() <= 0) ) {
             return;
         }
 
-        eventListenerList.remove(DialogListener.class, uel);
+        eventListenerList.remove(DialogListener.class, listener);
     }
 
-    public void fireWebServicesSuccessEvent(DialogEvent event)
+    public void fireDialogClickEvent(DialogEvent event)
     {
         Object[] listeners = eventListenerList.getListenerList();
 
