@@ -16,12 +16,10 @@ public class ScreenReceiver extends BroadcastReceiver {
     	int serviceState = adapter.getOptionByKey("SERVICE_STATE");
     	int confirmed = adapter.getOptionByKey("CONFIRMED");
     	int isCalling = adapter.getOptionByKey("CALLING");
-    	int isUnlocked = adapter.getOptionByKey("LOCKING_SCREEN_ON");
     	if (serviceState == 1 && confirmed ==1 && isCalling == 0) {
     		
             if (intent.getAction().equals(Intent.ACTION_SCREEN_ON) || intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             	
-            	int disableSystemLock = adapter.getOptionByKey("DISABLE_SYSTEM_LOCK");
             	adapter.saveOption("LOCKING_SCREEN_ON", 1);
             	    Intent i = new Intent(context, LockscreenActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -188,7 +188,7 @@ public class LockscreenViewService extends Service {
 		if (mStoreAdapter.getOptionByKey("ISLOCK") == 1) {
 			isLockable = true;
 		}
-		return isLockable ? true : false;
+		return isLockable;
 
 	}
 
@@ -221,11 +221,9 @@ public class LockscreenViewService extends Service {
 	private void settingLockView() {
 		DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
 
-		int screenHeight = displayMetrics.heightPixels;
-		int screenWidth = displayMetrics.widthPixels;
 		hasTouched = true;
-		this.screenWidth = screenWidth;
-		this.screenHeight = screenHeight;
+		screenWidth = displayMetrics.widthPixels;
+		screenHeight = displayMetrics.heightPixels;
 		this.columnInPixel = screenWidth / 5;
 
 		StoreAdapter adapter = new StoreAdapter();
@@ -273,14 +271,13 @@ public class LockscreenViewService extends Service {
 
 					case MotionEvent.ACTION_UP:
 						ArrayList<Point> listPoint = NumberSelectionAdapter.LIST_POINT;
-						RelativeLayout.LayoutParams layoutParamss = (RelativeLayout.LayoutParams) mPositionView.getLayoutParams();
+						RelativeLayout.LayoutParams positionLayoutParams = (RelativeLayout.LayoutParams) mPositionView.getLayoutParams();
 						Rect rect = new Rect();
-						rect.left = layoutParamss.leftMargin;
-						rect.top = layoutParamss.topMargin;
-						rect.right = layoutParamss.width + layoutParamss.leftMargin;
-						rect.bottom = layoutParamss.height + layoutParamss.topMargin;
-						
-						final RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) mNumberSelectionLayout.getLayoutParams();
+						rect.left = positionLayoutParams.leftMargin;
+						rect.top = positionLayoutParams.topMargin;
+						rect.right = positionLayoutParams.width + positionLayoutParams.leftMargin;
+						rect.bottom = positionLayoutParams.height + positionLayoutParams.topMargin;
+
 						if (null != listPoint && listPoint.size() > 0) {
 							boolean confirmed = false;
 							
@@ -306,7 +303,7 @@ public class LockscreenViewService extends Service {
 									}
 								}
 							}
-							if(confirmed == false)
+							if(!confirmed)
 							{
 								refreshGridNumberSelection();
 								StoreAdapter adapter = new StoreAdapter();
@@ -391,7 +388,7 @@ public class LockscreenViewService extends Service {
 	private void refreshGridNumberSelection() {
 		hasTouched = false;
 
-		fadeInAnimation = new AlphaAnimation((float) 0.2, 1);
+		fadeInAnimation = new AlphaAnimation(0.2f, 1);
 		fadeInAnimation.setInterpolator(new DecelerateInterpolator());
 		fadeInAnimation.setDuration(500);
 		fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -422,22 +419,20 @@ public class LockscreenViewService extends Service {
 
 		int selectedNumber = adapter.getOptionByKey("NUMBER_SELECTION_CONFIRMED");
 
-		int maxColumnInPixel = columnInPixel;
-		int maxCountColumnX = screenWidth * 3 / maxColumnInPixel;
-		int maxCountColumnY = screenHeight * 3 / maxColumnInPixel;
+		int maxCountColumnX = screenWidth * 3 / columnInPixel;
+		int maxCountColumnY = screenHeight * 3 / columnInPixel;
 		mNumberSelectionAdapter = new NumberSelectionAdapter(getApplicationContext(), maxCountColumnX, maxCountColumnY, selectedNumber, columnInPixel);
 
 	}
 
 	private void initDataForGridView() {
 
-		int maxColumnInPixel = columnInPixel;
-		int maxCountColumnX = screenWidth * 3 / maxColumnInPixel;
-		int maxCountColumnY = screenHeight * 3 / maxColumnInPixel;
+		int maxCountColumnX = screenWidth * 3 / columnInPixel;
+		int maxCountColumnY = screenHeight * 3 / columnInPixel;
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mNumberSelectionLayout.getLayoutParams();
 
-		layoutParams.width = maxCountColumnX * maxColumnInPixel;
-		layoutParams.height = maxCountColumnY * maxColumnInPixel;
+		layoutParams.width = maxCountColumnX * columnInPixel;
+		layoutParams.height = maxCountColumnY * columnInPixel;
 
 		layoutParams.leftMargin = -screenWidth;
 		layoutParams.topMargin = -screenHeight;

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -165,18 +164,18 @@ public class MainActivity extends Activity implements View.OnClickListener
         }
 
         int serviceState = mStoreAdapter.getOptionByKey("SERVICE_STATE");
-        mStartImageButton.setSelected(serviceState == 1 ? true : false);
+        mStartImageButton.setSelected(serviceState == 1);
 
         int vibrationOption = mStoreAdapter.getOptionByKey("VIBRATION");
-        mVibrationImageButton.setSelected((vibrationOption == 1 ? true : false));
+        mVibrationImageButton.setSelected(vibrationOption == 1);
 
         int autoStartOnBoot = mStoreAdapter.getOptionByKey("AUTO_START_ONBOOT_KEY");
         // The auto-start state is kept on the layout row itself, not on an image button, and
         // onClick toggles that same view.
-        mAutoStartOnBootLayout.setSelected((autoStartOnBoot == 1 ? true : false));
+        mAutoStartOnBootLayout.setSelected(autoStartOnBoot == 1);
 
         int disableLock = mStoreAdapter.getOptionByKey("DISABLE_SYSTEM_LOCK");
-        mDisableSystemLockImageButton.setSelected((disableLock == 1 ? true : false));
+        mDisableSystemLockImageButton.setSelected(disableLock == 1);
 
         int wrongTime = mStoreAdapter.getOptionByKey("WRONG_TIMES");
         // 0 is treated as unset and replaced by 5, the lower bound the text watcher accepts.
@@ -191,11 +190,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 
     private void loadBannerAds()
     {
-        String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
-                Settings.Secure.ANDROID_ID);
         AdRequest adRequest;
 
-        // The same banner is looked up again in setLayoutForScrollView.
         adView = (AdView) this.findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
 
@@ -208,8 +204,6 @@ public class MainActivity extends Activity implements View.OnClickListener
 
         ScrollView scr = (ScrollView) findViewById(R.id.scroll_setttings);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scr.getLayoutParams();
-        adView = (AdView) findViewById(R.id.adView);
-        int height = adView.getHeight();
         params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, 64);
         scr.setLayoutParams(params);
     }
@@ -242,7 +236,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         {
             // Flip the selection first, then persist 0 or 1 from the new state, so the stored
             // value always matches what is shown.
-            mStartImageButton.setSelected(mStartImageButton.isSelected() ? false : true);
+            mStartImageButton.setSelected(!mStartImageButton.isSelected());
             int serviceState = mStartImageButton.isSelected() ? 1 : 0;
             mStoreAdapter.saveOption("SERVICE_STATE", serviceState);
             mService = new Intent(getApplicationContext(), PtpwService.class);
@@ -261,19 +255,19 @@ public class MainActivity extends Activity implements View.OnClickListener
         }
         else if (v.getId() == mVibrationLayout.getId())
         {
-            mVibrationImageButton.setSelected(mVibrationImageButton.isSelected() ? false : true);
+            mVibrationImageButton.setSelected(!mVibrationImageButton.isSelected());
             int vibrationState = mVibrationImageButton.isSelected() ? 1 : 0;
             mStoreAdapter.saveOption("VIBRATION", vibrationState);
         }
         else if (v.getId() == mAutoStartOnBootLayout.getId())
         {
-            mAutoStartOnBootLayout.setSelected(mAutoStartOnBootLayout.isSelected() ? false : true);
+            mAutoStartOnBootLayout.setSelected(!mAutoStartOnBootLayout.isSelected());
             int autoStartState = mAutoStartOnBootLayout.isSelected() ? 1 : 0;
             mStoreAdapter.saveOption("AUTO_START_ONBOOT_KEY", autoStartState);
         }
         else if (v.getId() == mDisableSystemLockLayout.getId())
         {
-            mDisableSystemLockImageButton.setSelected(mDisableSystemLockImageButton.isSelected() ? false : true);
+            mDisableSystemLockImageButton.setSelected(!mDisableSystemLockImageButton.isSelected());
             int disableState = mDisableSystemLockImageButton.isSelected() ? 1 : 0;
             mStoreAdapter.saveOption("DISABLE_SYSTEM_LOCK", disableState);
         }

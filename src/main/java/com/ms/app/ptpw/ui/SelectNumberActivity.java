@@ -118,7 +118,6 @@ public class SelectNumberActivity extends BaseActivity implements View.OnClickLi
         }
         else
         {
-            String output = getIntent().getExtras().getString(OUTPUT_CROP);
             imagePath = getIntent().getExtras().getString(IMAGE_PATH);
             Bitmap bitmap;
             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -68,9 +68,8 @@ public class SelectPictureActivity extends BaseActivity implements View.OnClickL
     {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int width = metrics.widthPixels;
         // Three columns with 10 px trimmed from each, e.g. a 1080 px wide screen gives 350.
-        int widthOfRow = width / 3 - 10;
+        int widthOfRow = metrics.widthPixels / 3 - 10;
         SelectPictureAdapter selectPictureAdapter = new SelectPictureAdapter(
                 getApplicationContext(), widthOfRow, PICTURE_ARRAY);
         mPictureGridView.setAdapter(selectPictureAdapter);

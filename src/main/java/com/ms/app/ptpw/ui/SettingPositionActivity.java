@@ -69,10 +69,8 @@ public class SettingPositionActivity extends BaseActivity {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		final int height = displaymetrics.heightPixels;
-		final int width = displaymetrics.widthPixels;
-		screenWidth = width;
-		screenHeight = height;
+		screenWidth = displaymetrics.widthPixels;
+		screenHeight = displaymetrics.heightPixels;
 
 		numberSelectionLayout.setOnTouchListener(new View.OnTouchListener() {
 

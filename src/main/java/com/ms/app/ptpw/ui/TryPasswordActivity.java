@@ -67,13 +67,11 @@ public class TryPasswordActivity extends BaseActivity {
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		final int height = displaymetrics.heightPixels;
-		final int width = displaymetrics.widthPixels;
 		hasTouched = true;
-		screenWidth = width;
-		screenHeight = height;
+		screenWidth = displaymetrics.widthPixels;
+		screenHeight = displaymetrics.heightPixels;
 		// Grid cells are a fifth of the screen width, so 1080 px gives 216 px cells.
-		columnInPixel = width / 5;
+		columnInPixel = screenWidth / 5;
 
 		initLayout();
 		// The adapter must exist before initDataForGridView binds it to the grid.
@@ -158,8 +156,6 @@ public class TryPasswordActivity extends BaseActivity {
 						positionRect.bottom = positionLayoutParams.height
 								+ positionLayoutParams.topMargin;
 
-						RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mNumberSelectionLayout
-								.getLayoutParams();
 						if (listPoint != null && listPoint.size() > 0) {
 							boolean confirmed = false;
 							// Confirmed once any of the adapter's points lies inside the position marker
@@ -213,24 +209,22 @@ public class TryPasswordActivity extends BaseActivity {
 		adapter.init(getApplicationContext());
 		int numberSelection = adapter.getOptionByKey("NUMBER_SELECTION");
 
-		int maxColumnInPixel = columnInPixel;
 		// Covers three screens of whole cells in each direction. For example, 1080x1920 with 216
 		// px cells gives 3240/216 = 15 columns and 5760/216 = 26 rows after truncation.
-		int maxCountColumnX = screenWidth * 3 / maxColumnInPixel;
-		int maxCountColumnY = screenHeight * 3 / maxColumnInPixel;
+		int maxCountColumnX = screenWidth * 3 / columnInPixel;
+		int maxCountColumnY = screenHeight * 3 / columnInPixel;
 		mNumberSelectionAdapter = new NumberSelectionAdapter(
 				getApplicationContext(), maxCountColumnX, maxCountColumnY,
 				numberSelection, columnInPixel);
 	}
 
 	private void initDataForGridView() {
-		int maxColumnInPixel = columnInPixel;
-		int maxCountColumnX = screenWidth * 3 / maxColumnInPixel;
-		int maxCountColumnY = screenHeight * 3 / maxColumnInPixel;
+		int maxCountColumnX = screenWidth * 3 / columnInPixel;
+		int maxCountColumnY = screenHeight * 3 / columnInPixel;
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mNumberSelectionLayout
 				.getLayoutParams();
-		layoutParams.width = maxCountColumnX * maxColumnInPixel;
-		layoutParams.height = maxCountColumnY * maxColumnInPixel;
+		layoutParams.width = maxCountColumnX * columnInPixel;
+		layoutParams.height = maxCountColumnY * columnInPixel;
 		// Negative margins of one screen start the grid a screen up and to the left, so roughly
 		// its middle third is visible with cells on every side to drag in.
 		layoutParams.leftMargin = -screenWidth;
