@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.ms.app.ptpw.adapter.StoreAdapter;
 import com.ms.app.ptpw.ui.LockscreenActivity;
+import com.ms.app.ptpw.util.Constant;
 import com.ms.app.service.PtpwService;
 
 public class AutoStartOnBootReceiver extends BroadcastReceiver {
@@ -19,14 +20,14 @@ public class AutoStartOnBootReceiver extends BroadcastReceiver {
 		int isTurnOnServiceBefore = mStoreAdapter.getOptionByKey("SERVICE_STATE");
 		//use 2 value as boolean
 		Log.i("Autostart", "auto start:" + autoStart);
-		if(autoStart == 1)
+		if(autoStart == Constant.OPTION_ON)
 		{
 			Log.i("Autostart", "started");
-			if(isTurnOnServiceBefore == 1)
+			if(isTurnOnServiceBefore == Constant.OPTION_ON)
 			{
 				mService = new Intent(context, PtpwService.class);
 				context.startService(mService);
-				mStoreAdapter.saveOption("LOCKING_SCREEN_ON", 1);
+				mStoreAdapter.saveOption("LOCKING_SCREEN_ON", Constant.OPTION_ON);
 				Intent i = new Intent(context, LockscreenActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.ms.app.ptpw.adapter.StoreAdapter;
 import com.ms.app.ptpw.ui.LockscreenActivity;
+import com.ms.app.ptpw.util.Constant;
 import com.ms.app.service.LockscreenViewService.PtpwReciever;
 
 public class PhoneReceiver extends BroadcastReceiver {
@@ -19,8 +20,8 @@ public class PhoneReceiver extends BroadcastReceiver {
 			if(intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_IDLE))
 			{
 				//call idle
-				mStoreAdapter.saveOption("CALLING", 0);
-				if(mStoreAdapter.getOptionByKey("LOCKING_SCREEN_ON")==1)
+				mStoreAdapter.saveOption("CALLING", Constant.OPTION_OFF);
+				if(mStoreAdapter.getOptionByKey("LOCKING_SCREEN_ON")==Constant.OPTION_ON)
 				{
 					Intent i = new Intent(context, LockscreenActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -31,7 +32,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 			}
 		} else {
 			// Phone IN Calling
-			mStoreAdapter.saveOption("CALLING", 1);
+			mStoreAdapter.saveOption("CALLING", Constant.OPTION_ON);
 			Intent phoneIntentCall = new Intent(PtpwReciever.PHONE_INCOMMING_CALL_ACTION);
 			phoneIntentCall.setPackage(context.getPackageName());
 			context.sendBroadcast(phoneIntentCall);

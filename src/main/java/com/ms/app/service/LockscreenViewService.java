@@ -39,6 +39,7 @@ import com.ms.app.ptpw.adapter.NumberSelectionAdapter;
 import com.ms.app.ptpw.adapter.StoreAdapter;
 import com.ms.app.ptpw.ui.views.SystemAlertDialogPlus;
 import com.ms.app.ptpw.ui.views.SystemAlertDialogWithInputPlus;
+import com.ms.app.ptpw.util.Constant;
 import com.ms.app.ptpw.util.LockscreenUtil;
 
 import java.util.ArrayList;
@@ -185,7 +186,7 @@ public class LockscreenViewService extends Service {
 
 	private boolean isLockScreenAble() {
 		boolean isLockable = true;
-		if (mStoreAdapter.getOptionByKey("ISLOCK") == 1) {
+		if (mStoreAdapter.getOptionByKey("ISLOCK") == Constant.OPTION_ON) {
 			isLockable = true;
 		}
 		return isLockable;
@@ -231,7 +232,7 @@ public class LockscreenViewService extends Service {
 		int idOffPicture = adapter.getOptionByKey("ID_OF_PICTURE_CONFIRMED");
 		String fromGallery = adapter.getValueByKey("FROM_GALLERY_FLAG");
 		String imagePath = adapter.getValueByKey("IMAGE_PATH_CONFIRMED");
-		adapter.saveOption("LOCKING_SCREEN_ON", 1);
+		adapter.saveOption("LOCKING_SCREEN_ON", Constant.OPTION_ON);
 		mLockLayout = (RelativeLayout) mLockscreenView.findViewById(R.id.layout_lock_screen);
 
 		if (fromGallery != null && fromGallery.equals("false")) {
@@ -291,12 +292,12 @@ public class LockscreenViewService extends Service {
 									
 									StoreAdapter adapter = new StoreAdapter();
 									adapter.init(getApplicationContext());
-									adapter.saveOption("LOCKING_SCREEN_ON", 0);
+									adapter.saveOption("LOCKING_SCREEN_ON", Constant.OPTION_OFF);
 									adapter.saveOption("UNLOCK_WRONG_TIMES", 0);
 									dettachLockScreenView();
 									sendBroadcast(new Intent("com.ms.FINISH_ALL_ACTIVITIES_ACTIVITY_ACTION"));
 									int vibration = adapter.getOptionByKey("VIBRATION");
-									if(vibration == 1)
+									if(vibration == Constant.OPTION_ON)
 									{
 										Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 										v.vibrate(300);
@@ -332,12 +333,12 @@ public class LockscreenViewService extends Service {
 													dettachLockScreenView();
 													sendBroadcast(new Intent("com.ms.FINISH_ALL_ACTIVITIES_ACTIVITY_ACTION"));
 													int vibration = adapter.getOptionByKey("VIBRATION");
-													if(vibration == 1)
+													if(vibration == Constant.OPTION_ON)
 													{
 														Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 														v.vibrate(300);
 													}
-													adapter.saveOption("LOCKING_SCREEN_ON", 0);
+													adapter.saveOption("LOCKING_SCREEN_ON", Constant.OPTION_OFF);
 													adapter.saveOption("UNLOCK_WRONG_TIMES", 0);
 												}else
 												{

@@ -27,6 +27,7 @@ import com.ms.app.ptpw.adapter.StoreAdapter;
 import com.ms.app.ptpw.ui.views.ButtonPlus;
 import com.ms.app.ptpw.ui.views.DialogWithInputPlus;
 import com.ms.app.ptpw.ui.views.EditTextPlus;
+import com.ms.app.ptpw.util.Constant;
 import com.ms.app.service.PtpwService;
 
 import java.util.ArrayList;
@@ -158,24 +159,24 @@ public class MainActivity extends Activity implements View.OnClickListener
 
         // 0 means the flag was never saved; from then on it stays 1.
         int firstTime = mStoreAdapter.getOptionByKey("FIRST_TIME_USING");
-        if (firstTime == 0)
+        if (firstTime == Constant.OPTION_OFF)
         {
-            mStoreAdapter.saveOption("FIRST_TIME_USING", 1);
+            mStoreAdapter.saveOption("FIRST_TIME_USING", Constant.OPTION_ON);
         }
 
         int serviceState = mStoreAdapter.getOptionByKey("SERVICE_STATE");
-        mStartImageButton.setSelected(serviceState == 1);
+        mStartImageButton.setSelected(serviceState == Constant.OPTION_ON);
 
         int vibrationOption = mStoreAdapter.getOptionByKey("VIBRATION");
-        mVibrationImageButton.setSelected(vibrationOption == 1);
+        mVibrationImageButton.setSelected(vibrationOption == Constant.OPTION_ON);
 
         int autoStartOnBoot = mStoreAdapter.getOptionByKey("AUTO_START_ONBOOT_KEY");
         // The auto-start state is kept on the layout row itself, not on an image button, and
         // onClick toggles that same view.
-        mAutoStartOnBootLayout.setSelected(autoStartOnBoot == 1);
+        mAutoStartOnBootLayout.setSelected(autoStartOnBoot == Constant.OPTION_ON);
 
         int disableLock = mStoreAdapter.getOptionByKey("DISABLE_SYSTEM_LOCK");
-        mDisableSystemLockImageButton.setSelected(disableLock == 1);
+        mDisableSystemLockImageButton.setSelected(disableLock == Constant.OPTION_ON);
 
         int wrongTime = mStoreAdapter.getOptionByKey("WRONG_TIMES");
         // 0 is treated as unset and replaced by 5, the lower bound the text watcher accepts.
@@ -237,10 +238,10 @@ public class MainActivity extends Activity implements View.OnClickListener
             // Flip the selection first, then persist 0 or 1 from the new state, so the stored
             // value always matches what is shown.
             mStartImageButton.setSelected(!mStartImageButton.isSelected());
-            int serviceState = mStartImageButton.isSelected() ? 1 : 0;
+            int serviceState = mStartImageButton.isSelected() ? Constant.OPTION_ON : Constant.OPTION_OFF;
             mStoreAdapter.saveOption("SERVICE_STATE", serviceState);
             mService = new Intent(getApplicationContext(), PtpwService.class);
-            if (serviceState == 1)
+            if (serviceState == Constant.OPTION_ON)
             {
                 // Started from the application context.
                 getApplicationContext().startService(mService);
@@ -256,19 +257,19 @@ public class MainActivity extends Activity implements View.OnClickListener
         else if (v.getId() == mVibrationLayout.getId())
         {
             mVibrationImageButton.setSelected(!mVibrationImageButton.isSelected());
-            int vibrationState = mVibrationImageButton.isSelected() ? 1 : 0;
+            int vibrationState = mVibrationImageButton.isSelected() ? Constant.OPTION_ON : Constant.OPTION_OFF;
             mStoreAdapter.saveOption("VIBRATION", vibrationState);
         }
         else if (v.getId() == mAutoStartOnBootLayout.getId())
         {
             mAutoStartOnBootLayout.setSelected(!mAutoStartOnBootLayout.isSelected());
-            int autoStartState = mAutoStartOnBootLayout.isSelected() ? 1 : 0;
+            int autoStartState = mAutoStartOnBootLayout.isSelected() ? Constant.OPTION_ON : Constant.OPTION_OFF;
             mStoreAdapter.saveOption("AUTO_START_ONBOOT_KEY", autoStartState);
         }
         else if (v.getId() == mDisableSystemLockLayout.getId())
         {
             mDisableSystemLockImageButton.setSelected(!mDisableSystemLockImageButton.isSelected());
-            int disableState = mDisableSystemLockImageButton.isSelected() ? 1 : 0;
+            int disableState = mDisableSystemLockImageButton.isSelected() ? Constant.OPTION_ON : Constant.OPTION_OFF;
             mStoreAdapter.saveOption("DISABLE_SYSTEM_LOCK", disableState);
         }
         else if (v.getId() == mShareLayout.getId())

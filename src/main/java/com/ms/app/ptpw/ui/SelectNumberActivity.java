@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.ms.app.ptpw.R;
 import com.ms.app.ptpw.adapter.SelectNumberAdapter;
+import com.ms.app.ptpw.util.Constant;
 
 public class SelectNumberActivity extends BaseActivity implements View.OnClickListener
 {
@@ -53,7 +54,7 @@ public class SelectNumberActivity extends BaseActivity implements View.OnClickLi
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // 80 px at 160 dpi, scaled to the density: 480 dpi gives 240 px, 240 dpi gives 120 px, and
         // 120 dpi gives 60 px.
-        int columnInPixel = metrics.densityDpi * 80 / 160;
+        int columnInPixel = metrics.densityDpi * Constant.WIDTH_COLUMN / DisplayMetrics.DENSITY_DEFAULT;
 
         mNumberSelectionLayout.setAdapter(new SelectNumberAdapter(getApplicationContext(), columnInPixel));
         mNumberSelectionLayout.setOnItemClickListener(new AdapterView.OnItemClickListener()

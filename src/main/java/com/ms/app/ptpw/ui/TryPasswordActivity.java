@@ -23,6 +23,7 @@ import com.ms.app.ptpw.R;
 import com.ms.app.ptpw.adapter.NumberSelectionAdapter;
 import com.ms.app.ptpw.adapter.StoreAdapter;
 import com.ms.app.ptpw.ui.views.DialogPlus;
+import com.ms.app.ptpw.util.Constant;
 
 import java.util.ArrayList;
 
@@ -255,7 +256,7 @@ public class TryPasswordActivity extends BaseActivity {
 					storeAdapter.init(getApplicationContext());
 					// Copies the pending values to their _CONFIRMED keys and sets CONFIRMED to 1.
 					// FROM_GALLERY_FLAG is saved under its plain key.
-					storeAdapter.saveOption("CONFIRMED", 1);
+					storeAdapter.saveOption("CONFIRMED", Constant.OPTION_ON);
 					storeAdapter.saveOption("ID_OF_PICTURE_CONFIRMED", getIntent().getExtras().getInt(ID_OFF_PICTURE));
 					storeAdapter.saveOption("NUMBER_SELECTION_CONFIRMED", storeAdapter.getOptionByKey("NUMBER_SELECTION"));
 					storeAdapter.saveOption("POSITIONLEFT_CONFIRMED", storeAdapter.getOptionByKey("POSITIONLEFT"));
