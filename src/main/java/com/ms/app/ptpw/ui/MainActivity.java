@@ -62,10 +62,10 @@ public class MainActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // initLayout must run before intData, which sets selection state on these views and fills
+        // initLayout must run before initData, which sets selection state on these views and fills
         // the wrong-times field (and that setText fires the text watcher).
         initLayout();
-        intData();
+        initData();
 
         // loadBannerAds assigns adView, which onResume, onPause and onDestroy use without a null
         // check.
@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                     // unchanged and shows the alert.
                     if (number >= 5 && number <= 10)
                     {
-                        // Creates the adapter if the text changes before intData has built one.
+                        // Creates the adapter if the text changes before initData has built one.
                         if (mStoreAdapter == null)
                         {
                             mStoreAdapter = new StoreAdapter();
@@ -152,7 +152,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         });
     }
 
-    private void intData()
+    private void initData()
     {
         mStoreAdapter = new StoreAdapter();
         mStoreAdapter.init(getApplicationContext());
