@@ -1,5 +1,7 @@
 package com.ms.app.service;
 
+import static com.ms.app.ptpw.ui.Gestures.dialogText;
+import static com.ms.app.ptpw.ui.Gestures.dropNumberAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,10 +20,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.ms.app.ptpw.R;
-import com.ms.app.ptpw.adapter.NumberSelectionAdapter;
 import com.ms.app.ptpw.adapter.StoreAdapter;
 import com.ms.app.ptpw.ui.LockscreenActivity;
 
@@ -95,20 +94,6 @@ public class LockTest
         return lockViews().get(0);
     }
 
-    /** Drags the grid so that the first cell holding the number lands at (x, y), and lifts. */
-    private static void dropNumberAt(View lockView, int x, int y)
-    {
-        View grid = lockView.findViewById(R.id.layout_number_selection);
-        Point point = NumberSelectionAdapter.LIST_POINT.get(0);
-        int dx = x - point.x - grid.getLeft();
-        int dy = y - point.y - grid.getTop();
-        long now = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 300 + dx, 300 + dy, 0));
-        idle();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300 + dx, 300 + dy, 0));
-    }
-
     /** Cells are 64 px apart and the marker 60 px wide: 2 px left of it, no cell centre is inside. */
     private static void miss(View lockView)
     {
@@ -116,11 +101,6 @@ public class LockTest
         dropNumberAt(lockView, marker.getLeft() - 2, TOP);
         // The grid fades back to its start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static String dialogText()
-    {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString();
     }
 
     @Test

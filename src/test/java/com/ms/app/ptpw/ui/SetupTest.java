@@ -1,5 +1,8 @@
 package com.ms.app.ptpw.ui;
 
+import static com.ms.app.ptpw.ui.Gestures.dialogText;
+import static com.ms.app.ptpw.ui.Gestures.drag;
+import static com.ms.app.ptpw.ui.Gestures.dropNumberAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -15,9 +18,7 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -64,21 +65,6 @@ public class SetupTest
     {
         return new Intent(RuntimeEnvironment.getApplication(), type)
                 .putExtra("FROM_GALLERY_FLAG", "false").putExtra("ID_OF_PICTURE", R.drawable.pattern_03);
-    }
-
-    /** Touches the view down at (x, y), moves it by (dx, dy), lets layout run and lifts. */
-    private static void drag(View view, int x, int y, int dx, int dy)
-    {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-    }
-
-    private static String dialogText()
-    {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString();
     }
 
     @Test
@@ -204,16 +190,14 @@ public class SetupTest
         GridView grid = activity.findViewById(R.id.layout_number_selection);
 
         // A miss: every cell centre lands 2 px left of the marker, or past its right edge.
-        Point point = NumberSelectionAdapter.LIST_POINT.get(0);
         Object adapter = grid.getAdapter();
-        drag(grid, 300, 300, marker.getLeft() - 2 - point.x - grid.getLeft(), 0);
+        dropNumberAt(grid, marker.getLeft() - 2, 200);
         // The fade-in binds the new adapter and, once over, lets the grid be dragged again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotSame(adapter, grid.getAdapter());
         assertEquals(0, store.getOptionByKey("CONFIRMED"));
 
-        point = NumberSelectionAdapter.LIST_POINT.get(0);
-        drag(grid, 300, 300, 150 - point.x - grid.getLeft(), 200 - point.y - grid.getTop());
+        dropNumberAt(grid, 150, 200);
         assertEquals(activity.getString(R.string.dialog_confirm_msg), dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
