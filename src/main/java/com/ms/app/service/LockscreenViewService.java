@@ -37,6 +37,7 @@ import com.ms.app.listener.DialogListener;
 import com.ms.app.ptpw.R;
 import com.ms.app.ptpw.adapter.NumberSelectionAdapter;
 import com.ms.app.ptpw.adapter.StoreAdapter;
+import com.ms.app.ptpw.ui.BaseActivity;
 import com.ms.app.ptpw.ui.views.SystemAlertDialogPlus;
 import com.ms.app.ptpw.ui.views.SystemAlertDialogWithInputPlus;
 import com.ms.app.ptpw.util.Constant;
@@ -295,7 +296,7 @@ public class LockscreenViewService extends Service {
 									adapter.saveOption("LOCKING_SCREEN_ON", Constant.OPTION_OFF);
 									adapter.saveOption("UNLOCK_WRONG_TIMES", 0);
 									dettachLockScreenView();
-									sendBroadcast(new Intent("com.ms.FINISH_ALL_ACTIVITIES_ACTIVITY_ACTION"));
+									sendBroadcast(new Intent(BaseActivity.FINISH_ALL_ACTIVITIES_ACTIVITY_ACTION));
 									int vibration = adapter.getOptionByKey("VIBRATION");
 									if(vibration == Constant.OPTION_ON)
 									{
@@ -331,7 +332,7 @@ public class LockscreenViewService extends Service {
 												if(passwordForLock.equals(password))
 												{
 													dettachLockScreenView();
-													sendBroadcast(new Intent("com.ms.FINISH_ALL_ACTIVITIES_ACTIVITY_ACTION"));
+													sendBroadcast(new Intent(BaseActivity.FINISH_ALL_ACTIVITIES_ACTIVITY_ACTION));
 													int vibration = adapter.getOptionByKey("VIBRATION");
 													if(vibration == Constant.OPTION_ON)
 													{
